@@ -43,6 +43,7 @@ public class LocationApplication extends Application {
 		mLocationClient = new LocationClient(this.getApplicationContext());
 		mMyLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mMyLocationListener);
+		mLocationClient.start();
 		mVibrator = (Vibrator) getApplicationContext().getSystemService(
 				VIBRATOR_SERVICE);
 	}

@@ -276,7 +276,7 @@ public class ExchangeActivity extends Activity{
 				try {
 					datalist.clear();
 					currentPage = 1;
-					String str = PostManager.discountquery(((LocationApplication) getApplication()).city, 0, selectMid, selectLeixing, "",
+					String str = PostManager.discountquery(((LocationApplication) getApplication()).city, selectMid, 0, selectLeixing, "",
 							currentPage, 10);
 					JSONObject jsonObject = new JSONObject(str);
 					ResultHead mResultHead = gson.fromJson(jsonObject

@@ -213,6 +213,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 		woyaopingjia.setOnClickListener(this);
 		tel.setOnClickListener(this);
 		youhui.setOnClickListener(this);
+		setting_btn.setOnClickListener(this);
 		
 		
 		imgGridAdapter = new ImgGridAdapter(imgList, this);

@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK's API interface.
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+	boolean sendReq(SendMessageToWX.Req req);
+}
