@@ -1,11 +1,14 @@
 package com.dratador;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ComponentCaller;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,7 +104,10 @@ public abstract class AppTest {
 
 	/** The text of view id in each row of the list. */
 	protected static List<String> rows(Activity a, int listId, int id) {
-		ListView list = (ListView) a.findViewById(listId);
+		return rows((AdapterView<?>) a.findViewById(listId), id);
+	}
+
+	protected static List<String> rows(AdapterView<?> list, int id) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
@@ -113,6 +122,35 @@ public abstract class AppTest {
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 100000);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		idle();
+	}
+
+	/** Taps row pos of a list or grid. */
+	protected static void choose(AdapterView<?> list, int pos) {
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		idle();
+	}
+
+	protected static void choose(Activity a, int listId, int pos) {
+		choose((AdapterView<?>) a.findViewById(listId), pos);
+	}
+
+	/** The list or grid id in the popup the app showed last. */
+	protected static AdapterView<?> popup(int id) {
+		return (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	/** Hands what finished set with setResult back to the activity that started it (through its tab group, if any). */
+	protected static void returnTo(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		Activity target = caller.isChild() ? (Activity) ReflectionHelpers.getField(caller, "mParent") : caller;
+		String who = caller.isChild() ? (String) ReflectionHelpers.getField(caller, "mEmbeddedID") : null;
+		ShadowActivity.IntentForResult request = shadowOf(target).getNextStartedActivityForResult();
+		ReflectionHelpers.callInstanceMethod(target, "dispatchActivityResult", ClassParameter.from(String.class, who),
+				ClassParameter.from(int.class, request == null ? 0 : request.requestCode),
+				ClassParameter.from(int.class, shadowOf(finished).getResultCode()),
+				ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()),
+				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
 		idle();
 	}
 

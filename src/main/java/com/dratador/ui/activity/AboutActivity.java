@@ -34,7 +34,7 @@ public class AboutActivity extends Activity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(AboutActivity.this,WebIdActivity.class);
 				intent.putExtra("url","http://www.shopserver.example:9090/common/res/html/lianxifangshi.html");
-				intent.putExtra("tit","用户服务协议");
+				intent.putExtra("tit","联系方式");
 				startActivity(intent);
 			}
 		});
