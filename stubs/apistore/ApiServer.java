@@ -10,6 +10,7 @@
 package apistore;
 
 import com.dratador.util.ErrorCode;
+import com.dratador.util.MD5;
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,7 +19,6 @@ import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Function;
@@ -186,7 +186,7 @@ public class ApiServer {
 			if (!ref.isEmpty() && byPhone(ref) == null)
 				throw new Err(ErrorCode.refereemobileFormat);
 			checkCode(phone, code);
-			JsonObject u = obj("uid", users.size() + 1, "phone", phone, "pwd", md5(pw), "nick", "惠逛" + phone.substring(7),
+			JsonObject u = obj("uid", users.size() + 1, "phone", phone, "pwd", MD5.getMD5(pw), "nick", "惠逛" + phone.substring(7),
 					"sex", 2, "points", 0, "head", "/apistore/img/head.png");
 			users.add(u);
 			message(u, "欢迎注册我惠逛", "欢迎注册我惠逛！到店扫码签到即可赚取积分，积分可兑换代金券。", now);
@@ -606,17 +606,6 @@ public class ApiServer {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		return f.format(new Date(t * 1000));
-	}
-
-	private static String md5(String s) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
-				sb.append(String.format("%02x", x));
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static JsonObject mallOf(JsonObject shop) {

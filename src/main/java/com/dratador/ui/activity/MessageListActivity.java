@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dratador.R;
 import com.dratador.bean.Login;
 import com.dratador.bean.ResultHead;
@@ -19,11 +20,9 @@ import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,16 +58,9 @@ public class MessageListActivity extends Activity {
 					ResultHead mResultHead = gson.fromJson(jsonObject.getJSONObject("head").toString(),
 							ResultHead.class);
 					if (mResultHead.getError_code() == 0) {
-						JSONArray list = jsonObject.getJSONObject("body").getJSONArray("message_list");
-						List<Map<String, String>> items = new ArrayList<Map<String, String>>();
-						for (int i = 0; i < list.length(); i++) {
-							JSONObject o = list.getJSONObject(i);
-							Map<String, String> map = new HashMap<String, String>();
-							map.put("title", o.optString("title"));
-							map.put("content", o.optString("content"));
-							map.put("time", o.optString("time"));
-							items.add(map);
-						}
+						List<Map<String, String>> items = gson.fromJson(jsonObject.getJSONObject("body").getString("message_list"),
+								new TypeToken<List<Map<String, String>>>() {
+								}.getType());
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = items;
