@@ -122,7 +122,14 @@ public abstract class AppTest {
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 100000);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		layOut(a, listId);
 		idle();
+	}
+
+	/** A layout pass of the list before the main thread handles the worker's reply, as a frame or a touch may run it:
+	 * ListView throws if its adapter's data changed without a notice. */
+	protected static void layOut(Activity a, int listId) {
+		ReflectionHelpers.callInstanceMethod(a.findViewById(listId), "layoutChildren");
 	}
 
 	/** Taps row pos of a list or grid. */

@@ -28,7 +28,9 @@ public class ExchangeTest extends AppTest {
 		assertEquals(16, rows(exchange, R.id.exchange_listview, R.id.name).size());
 		click(exchange, R.id.shangcheng);
 		assertEquals(13, rows(popup(R.id.popup_listView), R.id.name).size());
-		choose(popup(R.id.popup_listView), 1);
+		popup(R.id.popup_listView).performItemClick(null, 1, 1);
+		layOut(exchange, R.id.exchange_listview);
+		idle();
 		assertEquals("国贸购物中心", text(exchange, R.id.shangcheng));
 		String mallVouchers = "[满100减10代金券, 家居满1000减100, 50元代金券]";
 		assertEquals(mallVouchers, rows(exchange, R.id.exchange_listview, R.id.name).toString());

@@ -30,6 +30,7 @@ import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.ExchangeAdapter;
 import com.dratador.ui.adapter.PaiXuAdapter;
 import com.dratador.ui.adapter.ShangChengAdapter;
+import com.dratador.util.ErrorCode;
 import com.dratador.util.LocationApplication;
 import com.dratador.util.SystemTool;
 
@@ -111,7 +112,7 @@ public class ExchangeActivity extends Activity{
 						if (selectMid != mShopList.get(pos).getMall_id()) {
 							shangcheng.setText(mShopList.get(pos).getMall_name());
 							selectMid = mShopList.get(pos).getMall_id();
-							popupListView.setSelection(0);
+							exchangListView.setSelection(0);
 							postExchange();
 						}
 						
@@ -138,9 +139,8 @@ public class ExchangeActivity extends Activity{
 								JSONObject resultbody = new JSONObject(jsonObject.get("body").toString());
 								if (resultbody.getString("mall_list")!=null&&!resultbody.getString("mall_list").equals("[]")) {
 									
-									mShopList.addAll((List<Mall>)gson.fromJson(resultbody.getString("mall_list").toString(),
-											new TypeToken<List<Mall>>(){}.getType()));
-									mHandler.sendEmptyMessage(3);
+									mHandler.obtainMessage(3, gson.fromJson(resultbody.getString("mall_list").toString(),
+											new TypeToken<List<Mall>>(){}.getType())).sendToTarget();
 								}
 								
 							}
@@ -152,6 +152,7 @@ public class ExchangeActivity extends Activity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 						}
 					}
 
@@ -202,9 +203,8 @@ public class ExchangeActivity extends Activity{
 						@Override
 						public void init() {
 							try {
-								currentPage++;
 								String str = PostManager.discountquery(((LocationApplication) getApplication()).city, selectMid, 0,
-										selectLeixing, "", currentPage, 10);
+										selectLeixing, "", currentPage + 1, 10);
 								JSONObject jsonObject = new JSONObject(str);
 								ResultHead mResultHead = gson.fromJson(jsonObject
 										.getJSONObject("head").toString(),
@@ -215,8 +215,8 @@ public class ExchangeActivity extends Activity{
 										ArrayList<Discount> Tempdatalist = new ArrayList<Discount>(); 
 										Tempdatalist.addAll((List<Discount>)gson.fromJson(resultbody.getString("dis_list").toString(),
 												new TypeToken<List<Discount>>(){}.getType()));
-										datalist.addAll(Tempdatalist);
-										mHandler.sendEmptyMessage(0);
+										currentPage++;
+										mHandler.obtainMessage(0, Tempdatalist).sendToTarget();
 									}
 									else{
 										mHandler.sendEmptyMessage(0);
@@ -230,6 +230,7 @@ public class ExchangeActivity extends Activity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 							}
 						}
 
@@ -274,7 +275,7 @@ public class ExchangeActivity extends Activity{
 			@Override
 			public void init() {
 				try {
-					datalist.clear();
+					mHandler.obtainMessage(0, 1, 0).sendToTarget();
 					currentPage = 1;
 					String str = PostManager.discountquery(((LocationApplication) getApplication()).city, selectMid, 0, selectLeixing, "",
 							currentPage, 10);
@@ -287,12 +288,11 @@ public class ExchangeActivity extends Activity{
 						if (resultbody.getString("dis_list") != null
 								&& !resultbody.getString("dis_list").equals(
 										"[]")) {
-							datalist.addAll((List<Discount>) gson
+							mHandler.obtainMessage(0, gson
 									.fromJson(resultbody
 											.getString("dis_list").toString(),
 											new TypeToken<List<Discount>>() {
-											}.getType()));
-							mHandler.sendEmptyMessage(0);
+											}.getType())).sendToTarget();
 						} else {
 							mHandler.sendEmptyMessage(0);
 						}
@@ -304,6 +304,7 @@ public class ExchangeActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 			}
 
@@ -315,6 +316,12 @@ public class ExchangeActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (msg.arg1 == 1) {
+					datalist.clear();
+				}
+				if (msg.obj != null) {
+					datalist.addAll((List<Discount>) msg.obj);
+				}
 				exchangeAdapter.notifyDataSetChanged();
 				break;
 			case 2:
@@ -322,6 +329,7 @@ public class ExchangeActivity extends Activity{
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
+				mShopList.addAll((List<Mall>) msg.obj);
 				shangChengAdapter.notifyDataSetChanged();
 				break;
 			default:
