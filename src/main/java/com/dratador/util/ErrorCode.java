@@ -26,7 +26,7 @@ public class ErrorCode {
 	
 	public static Object[] PlatformDataFormatException={10012,"输入格式不正确"};
 	
-	public static Object[] RoleIdIsExits={100013,"角色已存在"};
+	public static Object[] RoleIdIsExits={10013,"角色已存在"};
 		
 	public static Object[] AccountURLIsExits={10014,"该URL路径已存在"};
 	
@@ -54,7 +54,7 @@ public class ErrorCode {
 	
 	public static Object[] ErrorMac={10132,"没有找到对应的终端mac"};
 	
-	public static Object[] TimeOver={10132,"此卡号已经超时,有效期为："};
+	public static Object[] TimeOver={10133,"此卡号已经超时,有效期为："};
 	
 	public static Object[] HadoopCreateFile={10141,"创建文件失败"};
 	

@@ -16,6 +16,7 @@ import com.dratador.R;
 import com.dratador.bean.ResultHead;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
+import com.dratador.util.ErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,6 +81,7 @@ public class BackPasswordPNActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 						}
 					}
 				};

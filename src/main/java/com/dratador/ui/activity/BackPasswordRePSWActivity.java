@@ -15,6 +15,7 @@ import com.dratador.R;
 import com.dratador.bean.ResultHead;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
+import com.dratador.util.ErrorCode;
 import com.dratador.util.MD5;
 
 import org.json.JSONException;
@@ -83,6 +84,7 @@ public class BackPasswordRePSWActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 						}
 					}
 				};
@@ -116,6 +118,7 @@ public class BackPasswordRePSWActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 						}
 					}
 				};
@@ -179,6 +182,7 @@ public class BackPasswordRePSWActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		time = 0;// 结束倒计时线程
 		super.onDestroy();
 	}
 }

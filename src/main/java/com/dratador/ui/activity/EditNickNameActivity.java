@@ -18,6 +18,7 @@ import com.dratador.bean.ResultHead;
 import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
+import com.dratador.util.ErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,6 +78,7 @@ public class EditNickNameActivity extends Activity{
 								e.printStackTrace();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 							}
 					}
 				}.start();

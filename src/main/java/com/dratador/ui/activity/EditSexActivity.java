@@ -20,6 +20,7 @@ import com.dratador.bean.ResultHead;
 import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
+import com.dratador.util.ErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,6 +88,7 @@ public class EditSexActivity extends Activity implements OnClickListener{
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 						}
 					}
 				}.start();

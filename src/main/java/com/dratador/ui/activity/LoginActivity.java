@@ -18,6 +18,7 @@ import com.dratador.bean.ResultHead;
 import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
+import com.dratador.util.ErrorCode;
 import com.dratador.util.MD5;
 
 import org.json.JSONException;
@@ -79,6 +80,7 @@ public class LoginActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 						}
 					}
 				}.start();

@@ -22,6 +22,7 @@ import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.SubShopAdapter;
+import com.dratador.util.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,7 @@ public class MyfavoriteActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 			}
 		}.start();

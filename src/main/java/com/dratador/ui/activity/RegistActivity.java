@@ -15,6 +15,7 @@ import com.dratador.R;
 import com.dratador.bean.ResultHead;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
+import com.dratador.util.ErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,6 +87,7 @@ public class RegistActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 						}
 					}
 				}.start();
@@ -121,6 +123,7 @@ public class RegistActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 						}
 					}
 				}.start();
@@ -188,7 +191,7 @@ public class RegistActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		
+		time = 0;// 结束倒计时线程
 		super.onDestroy();
 	
 	}
