@@ -1,9 +1,11 @@
 package com.dratador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.RatingBar;
 
@@ -18,6 +20,7 @@ import com.dratador.ui.activity.ShopExchangeActivity;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class ShopTest extends AppTest {
@@ -58,15 +61,21 @@ public class ShopTest extends AppTest {
 		loggedIn(newPhone());
 		BaseTabActivity tab = launch();
 		ShopDetailActivity shop = shop(tab, 0);
+		click(shop, R.id.new_pro);
 		click(shop, R.id.shoucang);
+		assertEquals(R.drawable.underline, shadowOf(shop.findViewById(R.id.new_pro).getBackground()).getCreatedFromResId());
 		click(tab, R.id.fourth_btn);
 		MineActivity mine = shown(tab);
 		click(mine, R.id.myfavoriteLayout);
 		MyfavoriteActivity favourites = next();
 		assertEquals(Collections.singletonList("运动达人"), rows(favourites, R.id.myfavoriteListView, R.id.name));
+		click(shop, R.id.history);
 		click(shop, R.id.shoucang);
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.history_layout).getVisibility());
 		click(mine, R.id.myfavoriteLayout);
 		assertEquals(0, rows(next(), R.id.myfavoriteListView, R.id.name).size());
+		// a shop the server doesn't have: its detail fails
+		click(Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("shopid", 999)).setup().get(), R.id.shoucang);
 	}
 
 	@Test
@@ -92,6 +101,11 @@ public class ShopTest extends AppTest {
 		assertEquals("tel:010-68990608", call.getDataString());
 		click(shop(tab, 2), R.id.tel);
 		assertEquals("号码有误", toast());
+		// a shop the server doesn't have: its detail fails, so there is no number to call
+		ShopDetailActivity gone = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("shopid", 999)).setup().get();
+		idle();
+		click(gone, R.id.tel);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -32,11 +32,11 @@ import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.HistoryAdapter;
 import com.dratador.ui.adapter.ImgGridAdapter;
+import com.dratador.util.ErrorCode;
 import com.dratador.util.LoadImage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -76,14 +76,16 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				imgType = "0";
-				imgGridView.setSelection(0);
-				historyLayout.setVisibility(View.GONE);
-				imgGridView.setVisibility(View.VISIBLE);
-				shijing.setBackgroundResource(R.drawable.underline);
-				new_pro.setBackgroundResource(R.drawable.underline_1);
-				dazhe.setBackgroundResource(R.drawable.underline_1);
-				history.setBackgroundResource(R.drawable.underline_1);
+				if (msg.arg1 == 0) {
+					imgType = "0";
+					imgGridView.setSelection(0);
+					historyLayout.setVisibility(View.GONE);
+					imgGridView.setVisibility(View.VISIBLE);
+					shijing.setBackgroundResource(R.drawable.underline);
+					new_pro.setBackgroundResource(R.drawable.underline_1);
+					dazhe.setBackgroundResource(R.drawable.underline_1);
+					history.setBackgroundResource(R.drawable.underline_1);
+				}
 				LoadImage.loadImage(ShopDetailActivity.this, head, null, null, "http://www.mall-server.example:9090" + mShopDetail.getShop_head());
 				addr.setText(mShopDetail.getShop_floor_name() + mShopDetail.getShop_no());
 				name.setText(mShopDetail.getShop_name());
@@ -114,6 +116,9 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 				break;
 				
 			case 1:
+				if (msg.obj != null) {
+					imgList.addAll((List<Img>) msg.obj);
+				}
 				imgGridAdapter.notifyDataSetChanged();
 				break;
 				
@@ -122,6 +127,12 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 				break;
 				
 			case 3:
+				if (msg.arg1 == 1) {
+					historyList.clear();
+				}
+				if (msg.obj != null) {
+					historyList.addAll((List<History>) msg.obj);
+				}
 				historyAdapter.notifyDataSetChanged();
 				break;
 
@@ -149,13 +160,12 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 						ResultHead resultHead = gson.fromJson(jsonObject.getJSONObject("head").toString(), ResultHead.class);
 						if(resultHead.getError_code() == 0){
 							JSONObject resultBody = new JSONObject(jsonObject.get("body").toString());
-							historyList.clear();
+							mHandler.obtainMessage(3, 1, 0).sendToTarget();
 							if(resultBody.getString("shop_assess_list") != null && !resultBody.getString("shop_assess_list").equals("[]")){
-								historyList.addAll((Collection<? extends History>) gson.fromJson(
+								mHandler.obtainMessage(3, gson.fromJson(
 										resultBody.getString("shop_assess_list").toString(),
 										new TypeToken<List<History>>() {}.getType()
-										));
-								mHandler.sendEmptyMessage(3);
+										)).sendToTarget();
 							}
 						}else{
 		                    Message message = new Message();
@@ -163,8 +173,10 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 		                    message.obj = resultHead.getError_msg();
 		                    mHandler.sendMessage(message);
 		                }
+						getImgList();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 					}
 				}
 			}.start();
@@ -239,11 +251,10 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 										if(resultHead.getError_code() == 0){
 											JSONObject resultBody = new JSONObject(jsonObject.get("body").toString());
 											if(resultBody.getString("shop_img_list") != null && !resultBody.getString("shop_img_list").equals("[]")){
-												imgList.addAll((Collection<? extends Img>) gson.fromJson(
+												mHandler.obtainMessage(1, gson.fromJson(
 														resultBody.getString("shop_img_list").toString(),
 														new TypeToken<List<Img>>() {}.getType()
-														));
-												mHandler.sendEmptyMessage(1);
+														)).sendToTarget();
 											}
 										}else{
 						                    Message message = new Message();
@@ -253,6 +264,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 						                }
 									} catch (JSONException e) {
 										e.printStackTrace();
+										mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 									}
 								}
 							}.start();
@@ -294,11 +306,10 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 										if(resultHead.getError_code() == 0){
 											JSONObject resultBody = new JSONObject(jsonObject.get("body").toString());
 											if(resultBody.getString("shop_assess_list") != null && !resultBody.getString("shop_assess_list").equals("[]")){
-												historyList.addAll((Collection<? extends History>) gson.fromJson(
+												mHandler.obtainMessage(3, gson.fromJson(
 														resultBody.getString("shop_assess_list").toString(),
 														new TypeToken<List<History>>() {}.getType()
-														));
-												mHandler.sendEmptyMessage(3);
+														)).sendToTarget();
 											}else {
 												noData = true;
 											}
@@ -310,6 +321,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 						                }
 									} catch (JSONException e) {
 										e.printStackTrace();
+										mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 									}
 								}
 							}.start();
@@ -355,6 +367,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 			}
 		}.start();
@@ -418,7 +431,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 			if(!isLogin1){
 				intent = new Intent(this, LoginActivity.class);
 				startActivityForResult(intent, 1990);
-			}else{
+			}else if(mShopDetail != null){
 				new AsyncTaskService(this,"","") {
 					
 					@Override
@@ -436,13 +449,14 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 							}
 							JSONObject jsonObject = new JSONObject(msg);
 							ResultHead resultHead = gson.fromJson(jsonObject.getJSONObject("head").toString(), ResultHead.class);
-							if(mShopDetail.getCollect_flag() == 0){
+							if(resultHead.getError_code() == 0 && mShopDetail.getCollect_flag() == 0){
 								JSONObject resultBody = new JSONObject(jsonObject.get("body").toString());
 								mShopDetail.setCid(resultBody.getInt("cid"));
 							}
 							if(resultHead.getError_code() == 0){
-								mHandler.sendEmptyMessage(0);
+								mHandler.obtainMessage(0, 1, 0).sendToTarget();
 							}else{
+								mShopDetail.setCollect_flag(1 - mShopDetail.getCollect_flag());
 			                    Message message = new Message();
 			                    message.what = 2;
 			                    message.obj = resultHead.getError_msg();
@@ -450,6 +464,8 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 			                }
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
+							mShopDetail.setCollect_flag(1 - mShopDetail.getCollect_flag());
 						}
 					}
 				}.start();
@@ -457,7 +473,9 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.tel:
-			call();
+			if (mShopDetail != null) {
+				call();
+			}
 			break;
 
 		case R.id.shijing:
@@ -516,13 +534,12 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 						ResultHead resultHead = gson.fromJson(jsonObject.getJSONObject("head").toString(), ResultHead.class);
 						if(resultHead.getError_code() == 0){
 							JSONObject resultBody = new JSONObject(jsonObject.get("body").toString());
-							historyList.clear();
+							mHandler.obtainMessage(3, 1, 0).sendToTarget();
 							if(resultBody.getString("shop_assess_list") != null && !resultBody.getString("shop_assess_list").equals("[]")){
-								historyList.addAll((Collection<? extends History>) gson.fromJson(
+								mHandler.obtainMessage(3, gson.fromJson(
 										resultBody.getString("shop_assess_list").toString(),
 										new TypeToken<List<History>>() {}.getType()
-										));
-								mHandler.sendEmptyMessage(3);
+										)).sendToTarget();
 							}
 						}else{
 		                    Message message = new Message();
@@ -532,6 +549,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 		                }
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 					}
 				}
 			}.start();
@@ -567,11 +585,10 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 			if(resultHead.getError_code() == 0){
 				JSONObject resultBody = new JSONObject(jsonObject.get("body").toString());
 				if(resultBody.getString("shop_img_list") != null && !resultBody.getString("shop_img_list").equals("[]")){
-					imgList.addAll((Collection<? extends Img>) gson.fromJson(
+					mHandler.obtainMessage(1, gson.fromJson(
 							resultBody.getString("shop_img_list").toString(),
 							new TypeToken<List<Img>>() {}.getType()
-							));
-					mHandler.sendEmptyMessage(1);
+							)).sendToTarget();
 				}else{
 					mHandler.sendEmptyMessage(1);
 				}
@@ -583,6 +600,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 		}
 	}	
 
