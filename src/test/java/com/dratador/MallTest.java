@@ -48,7 +48,9 @@ public class MallTest extends AppTest {
 
 		click(home, R.id.shangyequ);
 		assertEquals("[全部商区, 东城区, 西城区, 朝阳区, 海淀区]", rows(popup(R.id.popup_listView), R.id.name).toString());
-		choose(popup(R.id.popup_listView), 3);
+		popup(R.id.popup_listView).performItemClick(null, 3, 3);
+		layOut(home, R.id.shoplistview);
+		idle();
 		assertEquals("朝阳区", text(home, R.id.shangyequ));
 		assertEquals("[国贸购物中心, 三里屯时尚广场, 朝阳生活广场, 蓝港购物公园]", rows(home, R.id.shoplistview, R.id.name).toString());
 		click(home, R.id.paixu);

@@ -31,7 +31,9 @@ public class RecommendTest extends AppTest {
 		List<String> fastest = rows(recommend, R.id.shoplistview, R.id.name);
 		assertNotEquals(newest, best);
 		assertNotEquals(best, fastest);
-		click(recommend, R.id.beginsoon);
+		recommend.findViewById(R.id.beginsoon).performClick();
+		layOut(recommend, R.id.shoplistview);
+		idle();
 		assertEquals("[童趣玩具屋, 梦之床家纺, 数码天地, 咖啡小站]", rows(recommend, R.id.shoplistview, R.id.name).toString());
 		click(recommend, R.id.new_high);
 		scrollToEnd(recommend, R.id.shoplistview);

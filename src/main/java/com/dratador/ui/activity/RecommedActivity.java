@@ -25,6 +25,7 @@ import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.SubShopAdapter;
+import com.dratador.util.ErrorCode;
 import com.dratador.util.LocationApplication;
 import com.dratador.util.SystemTool;
 
@@ -55,6 +56,12 @@ public class RecommedActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 
 			case 0:
+				if (msg.arg1 == 1) {
+					mShopList.clear();
+				}
+				if (msg.obj != null) {
+					mShopList.addAll((List<Shop>) msg.obj);
+				}
 				shopAdapter.notifyDataSetChanged();
 				
 				break;
@@ -172,8 +179,7 @@ public class RecommedActivity extends Activity implements View.OnClickListener {
 									@Override
 									public void init() {
 										try {
-											currentPage++;
-											String str = PostManager.recommendquery(recommend_type, currentPage, 10, 
+											String str = PostManager.recommendquery(recommend_type, currentPage + 1, 10, 
 													((LocationApplication)RecommedActivity.this.getApplication()).city);
 											
 											JSONObject jsonObject = new JSONObject(str);
@@ -183,12 +189,11 @@ public class RecommedActivity extends Activity implements View.OnClickListener {
 												JSONObject resultbody = new JSONObject(jsonObject
 														.get("body").toString());
 												if (resultbody.getString("shop_list")!= null&&!resultbody.getString("shop_list").equals("[]")) {
-													mShopList.addAll(gson.fromJson(resultbody
+													currentPage++;
+													mHandler.obtainMessage(0, gson.fromJson(resultbody
 														.getString("shop_list").toString(),
 														new TypeToken<List<Shop>>() {
-														}.getType()));
-												
-													mHandler.sendEmptyMessage(0);
+														}.getType())).sendToTarget();
 												} else {
 												
 													//显示暂无数据
@@ -203,6 +208,7 @@ public class RecommedActivity extends Activity implements View.OnClickListener {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 										}
 									}
 								}.start();
@@ -229,17 +235,15 @@ public class RecommedActivity extends Activity implements View.OnClickListener {
 			JSONObject jsonObject = new JSONObject(str);
 			ResultHead mResultHead = gson.fromJson(jsonObject.getJSONObject("head").toString(), ResultHead.class);
 			int errorCode = mResultHead.getError_code();
-			mShopList.clear();
+			mHandler.obtainMessage(0, 1, 0).sendToTarget();
 			if (errorCode == 0) {
 				JSONObject resultbody = new JSONObject(jsonObject
 						.get("body").toString());
 				if (resultbody.getString("shop_list")!= null&&!resultbody.getString("shop_list").equals("[]")) {
-					mShopList.addAll(gson.fromJson(resultbody
+					mHandler.obtainMessage(0, gson.fromJson(resultbody
 						.getString("shop_list").toString(),
 						new TypeToken<List<Shop>>() {
-						}.getType()));
-				
-					mHandler.sendEmptyMessage(0);
+						}.getType())).sendToTarget();
 				} else {
 					
 					//显示暂无数据
@@ -253,6 +257,7 @@ public class RecommedActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 		}
 	}
 

@@ -30,6 +30,7 @@ import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.PaiXuAdapter;
 import com.dratador.ui.adapter.ShangQuAdapter;
 import com.dratador.ui.adapter.ShopAdapter;
+import com.dratador.util.ErrorCode;
 import com.dratador.util.LocationApplication;
 import com.dratador.util.SystemTool;
 
@@ -82,12 +83,21 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (msg.obj != null) {
+					mAreacountyList.addAll((List<Areacounty>) msg.obj);
+				}
 				shangQuAdapter.notifyDataSetChanged();
 				break;
 			case 2:
 				Toast.makeText(ShopActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
 				break;	
 			case 3:
+				if (msg.arg1 == 1) {
+					mShopList.clear();
+				}
+				if (msg.obj != null) {
+					mShopList.addAll((List<Mall>) msg.obj);
+				}
 				shopAdapter.notifyDataSetChanged();
 				break;
 			default:
@@ -177,11 +187,10 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 								@Override
 								public void init() {// 解析
 									try {
-										currentPage++;
 										String str = PostManager.mallquery("", ((LocationApplication) getApplication())
 												.city, selectQuxian == -1 ? "" : selectQuxian + "",
 												((LocationApplication) getApplication()).mLocation, selectPaixu + "",
-												currentPage, 10);
+												currentPage + 1, 10);
 										JSONObject jsonObject = new JSONObject(str);
 										ResultHead mResultHead = gson.fromJson(jsonObject.getJSONObject("head")
 												.toString(), ResultHead.class);
@@ -189,10 +198,10 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 											JSONObject resultbody = new JSONObject(jsonObject.get("body").toString());
 											if (resultbody.getString("mall_list") != null
 													&& !resultbody.getString("mall_list").equals("[]")) {
-												mShopList.addAll((List<Mall>) gson.fromJson(resultbody.getString(
+												currentPage++;
+												mHandler.obtainMessage(3, gson.fromJson(resultbody.getString(
 														"mall_list").toString(), new TypeToken<List<Mall>>() {
-												}.getType()));
-												mHandler.sendEmptyMessage(3);
+												}.getType())).sendToTarget();
 											} else {
 												mHandler.sendEmptyMessage(3);
 												noData = true;
@@ -205,6 +214,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 									}
 								}
 							}.start();
@@ -286,11 +296,10 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 							JSONObject resultbody = new JSONObject(jsonObject.get("body").toString());
 							if (resultbody.getString("areacounty_list") != null
 									&& !resultbody.getString("areacounty_list").equals("[]")) {
-								mAreacountyList.addAll((List<Areacounty>) gson.fromJson(
+								mHandler.obtainMessage(0, gson.fromJson(
 										resultbody.getString("areacounty_list").toString(),
 										new TypeToken<List<Areacounty>>() {
-										}.getType()));
-								mHandler.sendEmptyMessage(0);
+										}.getType())).sendToTarget();
 							} else {
 								mHandler.sendEmptyMessage(0);
 							}
@@ -302,6 +311,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 					}
 				}
 			}.start();
@@ -357,13 +367,12 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 					ResultHead mResultHead = gson.fromJson(jsonObject.getJSONObject("head").toString(), ResultHead.class);
 					if (mResultHead.getError_code() == 0) {
 						JSONObject resultbody = new JSONObject(jsonObject.get("body").toString());
-						mShopList.clear();
+						mHandler.obtainMessage(3, 1, 0).sendToTarget();
 						if (resultbody.getString("mall_list") != null
 								&& !resultbody.getString("mall_list").equals("[]")) {
-							mShopList.addAll((List<Mall>) gson.fromJson(resultbody.getString("mall_list").toString(),
+							mHandler.obtainMessage(3, gson.fromJson(resultbody.getString("mall_list").toString(),
 									new TypeToken<List<Mall>>() {
-									}.getType()));
-							mHandler.sendEmptyMessage(3);
+									}.getType())).sendToTarget();
 						} else {
 							mHandler.sendEmptyMessage(3);
 						}
@@ -375,6 +384,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 			}
 		}.start();

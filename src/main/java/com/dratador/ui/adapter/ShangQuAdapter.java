@@ -29,7 +29,7 @@ public class ShangQuAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) {
 		
-		return position;
+		return datalist.get(position);
 	}
 
 	@Override
