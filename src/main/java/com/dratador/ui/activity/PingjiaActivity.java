@@ -18,6 +18,7 @@ import com.dratador.bean.ResultHead;
 import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
+import com.dratador.util.ErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,6 +73,7 @@ public class PingjiaActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 						}
 					}
 				}.start();

@@ -21,6 +21,7 @@ import com.dratador.bean.ResultHead;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.ShopAdapter;
+import com.dratador.util.ErrorCode;
 import com.dratador.util.LocationApplication;
 
 import java.util.ArrayList;
@@ -50,6 +51,12 @@ public class ShopSearchActivity extends Activity implements OnClickListener{
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
+				if (msg.arg1 == 1) {
+					mShopList.clear();
+				}
+				if (msg.obj != null) {
+					mShopList.addAll((List<Mall>) msg.obj);
+				}
 				shopAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -115,16 +122,15 @@ public class ShopSearchActivity extends Activity implements OnClickListener{
 							"head").toString(), ResultHead.class);
 					if (mResultHead.getError_code() == 0) {
 						JSONObject resultbody = new JSONObject(jsonObject.get("body").toString());
-						mShopList.clear();
+						mHandler.obtainMessage(3, 1, 0).sendToTarget();
 						if (resultbody.getString("mall_list") == null
 								|| resultbody.getString("mall_list").equals("[]")) {
 							mHandler.sendEmptyMessage(3);
 						} else {
-							mShopList.addAll((List<Mall>) gson.fromJson(resultbody
+							mHandler.obtainMessage(3, gson.fromJson(resultbody
 									.getString("mall_list").toString(),
 									new TypeToken<List<Mall>>() {
-									}.getType()));
-							mHandler.sendEmptyMessage(3);
+									}.getType())).sendToTarget();
 						}
 					} else {
 						Message msg = new Message();
@@ -134,6 +140,7 @@ public class ShopSearchActivity extends Activity implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 			}
 		}.start();

@@ -30,6 +30,7 @@ import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.FloorAdapter;
 import com.dratador.ui.adapter.SubShopAdapter;
+import com.dratador.util.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +63,21 @@ public class SubShopActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (msg.arg1 == 1) {
+					mShopList.clear();
+				}
+				if (msg.obj != null) {
+					mShopList.addAll((List<Shop>) msg.obj);
+				}
 				shopAdapter.notifyDataSetChanged();
 				break;
 			case 1:
+				if (msg.arg1 == 1) {
+					mFloorList.clear();
+				}
+				if (msg.obj != null) {
+					mFloorList.addAll((List<Floor>) msg.obj);
+				}
 				floorAdapter.notifyDataSetChanged();
 				break;
 			case 2:
@@ -116,10 +129,9 @@ public class SubShopActivity extends Activity {
 							@Override
 							public void init() {
 								try {
-									currentPage += 1;
 									String jsonString = PostManager.shopquery(
 											mall_id, mall_floor_count,
-											currentPage,10);
+											currentPage + 1,10);
 									
 									JSONObject jsonObject = new JSONObject(jsonString);
 									ResultHead mResultHead = gson.fromJson(jsonObject.getJSONObject(
@@ -130,11 +142,11 @@ public class SubShopActivity extends Activity {
 												|| resultbody.getString("shop_list").equals("[]")) {
 											noData = true;
 										} else {
-											mShopList.addAll((List<Shop>) gson.fromJson(resultbody
+											currentPage++;
+											mHandler.obtainMessage(0, gson.fromJson(resultbody
 													.getString("shop_list").toString(),
 													new TypeToken<List<Shop>>() {
-													}.getType()));
-											mHandler.sendEmptyMessage(0);
+													}.getType())).sendToTarget();
 										}
 									} else {
 										Message msg = new Message();
@@ -144,6 +156,7 @@ public class SubShopActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 								}
 
 							}
@@ -229,7 +242,7 @@ public class SubShopActivity extends Activity {
 			@Override
 			public void init() {
 				try {
-					mFloorList.clear();
+					mHandler.obtainMessage(1, 1, 0).sendToTarget();
 					String jsonString = PostManager.floorquery(mall_id);
 					JSONObject jsonObject = new JSONObject(jsonString);
 					ResultHead mResultHead = gson.fromJson(jsonObject.getJSONObject(
@@ -238,13 +251,12 @@ public class SubShopActivity extends Activity {
 						JSONObject resultbody = new JSONObject(jsonObject.get("body").toString());
 						if (resultbody.getString("floor_list") == null
 								|| resultbody.getString("floor_list").equals("[]")) {
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendEmptyMessage(1);
 						} else {
-							mFloorList.addAll((List<Floor>) gson.fromJson(resultbody
+							mHandler.obtainMessage(1, gson.fromJson(resultbody
 									.getString("floor_list").toString(),
 									new TypeToken<List<Floor>>() {
-									}.getType()));
-							mHandler.sendEmptyMessage(1);
+									}.getType())).sendToTarget();
 						}
 					} else {
 						Message msg = new Message();
@@ -254,6 +266,7 @@ public class SubShopActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 			}
 		}.start();
@@ -276,16 +289,15 @@ public class SubShopActivity extends Activity {
 							"head").toString(), ResultHead.class);
 					if (mResultHead.getError_code() == 0) {
 						JSONObject resultbody = new JSONObject(jsonObject.get("body").toString());
-						mShopList.clear();
+						mHandler.obtainMessage(0, 1, 0).sendToTarget();
 						if (resultbody.getString("shop_list") == null
 								|| resultbody.getString("shop_list").equals("[]")) {
 							mHandler.sendEmptyMessage(0);
 						} else {
-							mShopList.addAll((List<Shop>) gson.fromJson(resultbody
+							mHandler.obtainMessage(0, gson.fromJson(resultbody
 									.getString("shop_list").toString(),
 									new TypeToken<List<Shop>>() {
-									}.getType()));
-							mHandler.sendEmptyMessage(0);
+									}.getType())).sendToTarget();
 						}
 					} else {
 						Message msg = new Message();
@@ -295,6 +307,7 @@ public class SubShopActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 			}
 		}.start();

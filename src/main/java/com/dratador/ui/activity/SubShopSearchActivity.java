@@ -21,6 +21,7 @@ import com.dratador.bean.Shop;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.SubShopAdapter;
+import com.dratador.util.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,12 @@ public class SubShopSearchActivity extends Activity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (msg.arg1 == 1) {
+					mShopList.clear();
+				}
+				if (msg.obj != null) {
+					mShopList.addAll((List<Shop>) msg.obj);
+				}
 				shopAdapter.notifyDataSetChanged();
 				break;
 			case 2:
@@ -84,7 +91,7 @@ public class SubShopSearchActivity extends Activity implements OnClickListener{
 	private void searchRecommedList() {
 		try {
 			currentPage = 1;
-			mShopList.clear();
+			mHandler.obtainMessage(0, 1, 0).sendToTarget();
 			String jsonString = PostManager.shopnamequery(getIntent().getStringExtra("search"),
 					currentPage, 20);
 			JSONObject jsonObject = new JSONObject(jsonString);
@@ -96,11 +103,10 @@ public class SubShopSearchActivity extends Activity implements OnClickListener{
 						|| resultbody.getString("shop_list").equals("[]")) {
 					mHandler.sendEmptyMessage(0);
 				} else {
-					mShopList.addAll((List<Shop>) gson.fromJson(resultbody
+					mHandler.obtainMessage(0, gson.fromJson(resultbody
 							.getString("shop_list").toString(),
 							new TypeToken<List<Shop>>() {
-							}.getType()));
-					mHandler.sendEmptyMessage(0);
+							}.getType())).sendToTarget();
 				}
 			} else {
 				Message msg = new Message();
@@ -111,6 +117,7 @@ public class SubShopSearchActivity extends Activity implements OnClickListener{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 		}
 	}
 	@Override
