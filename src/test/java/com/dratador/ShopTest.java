@@ -18,7 +18,11 @@ import com.dratador.ui.activity.ShopExchangeActivity;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import apistore.ApiServer;
 
 public class ShopTest extends AppTest {
 
@@ -97,7 +101,19 @@ public class ShopTest extends AppTest {
 	@Test
 	public void vouchersOfTheShop() {
 		click(shop(launch(), 1), R.id.youhui);
-		ShopExchangeActivity vouchers = next();
+		ActivityController<ShopExchangeActivity> screen = Robolectric.buildActivity(ShopExchangeActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		idle();
+		ShopExchangeActivity vouchers = screen.get();
 		assertEquals(Collections.singletonList("满100减10代金券"), rows(vouchers, R.id.exchange_listview, R.id.name));
+		ApiServer.stop();
+		try {
+			screen.pause().resume();
+			layOut(vouchers, R.id.exchange_listview);
+			idle();
+			assertEquals(0, rows(vouchers, R.id.exchange_listview, R.id.name).size());
+		} finally {
+			ApiServer.start();
+		}
 	}
 }

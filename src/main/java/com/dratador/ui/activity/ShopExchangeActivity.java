@@ -20,6 +20,7 @@ import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.ExchangeAdapter;
+import com.dratador.util.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,12 @@ public class ShopExchangeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (msg.arg1 == 1) {
+					datalist.clear();
+				}
+				if (msg.obj != null) {
+					datalist.addAll((List<Discount>) msg.obj);
+				}
 				exchangeAdapter.notifyDataSetChanged();
 				break;
 			case 2:
@@ -104,7 +111,7 @@ public class ShopExchangeActivity extends Activity {
 			@Override
 			public void init() {// 解析
 				try {
-					datalist.clear();
+					mHandler.obtainMessage(0, 1, 0).sendToTarget();
 					currentPage = 1;
 					String str = PostManager.discountqueryBysid(getIntent().getIntExtra("shopid", 0), currentPage, 10);
 					JSONObject jsonObject = new JSONObject(str);
@@ -113,10 +120,9 @@ public class ShopExchangeActivity extends Activity {
 						JSONObject resultbody = new JSONObject(jsonObject.get("body").toString());
 						if (resultbody.getString("dis_list") != null
 								&& !resultbody.getString("dis_list").equals("[]")) {
-							datalist.addAll((List<Discount>) gson.fromJson(resultbody.getString("dis_list").toString(),
+							mHandler.obtainMessage(0, gson.fromJson(resultbody.getString("dis_list").toString(),
 									new TypeToken<List<Discount>>() {
-									}.getType()));
-							mHandler.sendEmptyMessage(0);
+									}.getType())).sendToTarget();
 						} else {
 							mHandler.sendEmptyMessage(0);
 						}
@@ -128,6 +134,7 @@ public class ShopExchangeActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 			}
 		}.start();
