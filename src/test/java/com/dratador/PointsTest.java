@@ -83,6 +83,21 @@ public class PointsTest extends AppTest {
 	}
 
 	@Test
+	public void pointsHistoryNextPage() {
+		Login me = loggedIn(newPhone());
+		for (int i = 0; i < 11; i++) {
+			PostManager.mysan(me.getUid(), me.getPassword(), "1");
+		}
+		BaseTabActivity tab = launch();
+		click(tab, R.id.fourth_btn);
+		click(shown(tab), R.id.jifen_layout);
+		PointMainActivity points = next();
+		assertEquals(10, rows(points, R.id.pointListView, R.id.price).size());
+		scrollToEnd(points, R.id.pointListView);
+		assertEquals(11, rows(points, R.id.pointListView, R.id.price).size());
+	}
+
+	@Test
 	public void signInHistory() {
 		Login me = loggedIn(newPhone());
 		PostManager.mysan(me.getUid(), me.getPassword(), "13");

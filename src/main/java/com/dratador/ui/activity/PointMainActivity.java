@@ -21,6 +21,7 @@ import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.PointMainAdapter;
+import com.dratador.util.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,11 +111,8 @@ public class PointMainActivity extends Activity {
 							mHandler.sendEmptyMessage(0);
 							return ;
 						}
-						datalist.clear();
-						datalist.addAll(gson.fromJson(resultbody.getString("point_list").toString(), new TypeToken<List<Point>>() {
-						}.getType()));
-
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, 1, 0, gson.fromJson(resultbody.getString("point_list").toString(), new TypeToken<List<Point>>() {
+						}.getType())).sendToTarget();
 					} else {
 						Message msg = new Message();
 						msg.what = 2;
@@ -124,6 +122,7 @@ public class PointMainActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 
 			}
@@ -149,9 +148,8 @@ public class PointMainActivity extends Activity {
 								Login mLogin = gson.fromJson(mySharedPreferences.getData(),
 										Login.class);
 								
-								currentPage = currentPage+1;
 								String str = PostManager.mypointquery(Integer.valueOf(mLogin.getUid()),
-										mLogin.getPassword(),currentPage,10);
+										mLogin.getPassword(),currentPage + 1,10);
 								JSONObject jsonObject = new JSONObject(str);
 
 								ResultHead mResultHead = gson.fromJson(jsonObject.getJSONObject("head")
@@ -168,10 +166,9 @@ public class PointMainActivity extends Activity {
 										mHandler.sendEmptyMessage(0);
 										return ;
 									}
-									datalist.addAll(gson.fromJson(resultbody.getString("point_list").toString(), new TypeToken<List<Point>>() {
-									}.getType()));
-
-									mHandler.sendEmptyMessage(0);
+									currentPage++;
+									mHandler.obtainMessage(0, gson.fromJson(resultbody.getString("point_list").toString(), new TypeToken<List<Point>>() {
+									}.getType())).sendToTarget();
 								} else {
 									Message msg = new Message();
 									msg.what = 2;
@@ -181,6 +178,7 @@ public class PointMainActivity extends Activity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 							}
 
 						}
@@ -201,6 +199,12 @@ public class PointMainActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (msg.arg1 == 1) {
+					datalist.clear();
+				}
+				if (msg.obj != null) {
+					datalist.addAll((List<Point>) msg.obj);
+				}
 				pointMainAdapter.notifyDataSetChanged();
 				break;
 			case 2:
