@@ -68,8 +68,8 @@ public class DiscountMainAdapter extends BaseAdapter{
 		Date date=new Date(collect.getEndtime()*1000L);
 		Date optime=new Date(collect.getOptime()*1000L);
 		
+		name.setText(collect.getDiscountname());
 		if(collect.getDstatus()==1||collect.getDstatus()==2){
-			name.setText(collect.getDiscountname());
 			timeinfo.setText("到期时间:");
 			time.setText(""+sDate.format(date));
 		}else{
