@@ -21,6 +21,7 @@ import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.DiscountMainAdapter;
+import com.dratador.util.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,9 +78,8 @@ public class DiscountMainActivity extends Activity implements View.OnClickListen
 										Login mLogin = gson.fromJson(
 												mySharedPreferences.getData(),
 												Login.class);
-										currentPage=currentPage+1;
 										String str = PostManager.mydiscount(Integer.valueOf(mLogin.getUid()), 
-												mLogin.getPassword(),currentPage, 10, dstatus);
+												mLogin.getPassword(),currentPage + 1, 10, dstatus);
 										JSONObject jsonObject = new JSONObject(str);
 										ResultHead mResultHead = gson.fromJson(
 												jsonObject.getJSONObject("head")
@@ -96,8 +96,8 @@ public class DiscountMainActivity extends Activity implements View.OnClickListen
 																resultbody.getString("dis_list").toString(),
 																new TypeToken<List<Discount>>() {
 																}.getType()));
-													datalist.addAll(Tempdatalist);
-													mHandler.sendEmptyMessage(0);
+													currentPage++;
+													mHandler.obtainMessage(0, Tempdatalist).sendToTarget();
 												}else{
 													mHandler.sendEmptyMessage(0);
 												}
@@ -109,6 +109,7 @@ public class DiscountMainActivity extends Activity implements View.OnClickListen
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 									}
 									
 										
@@ -165,16 +166,15 @@ public class DiscountMainActivity extends Activity implements View.OnClickListen
 								jsonObject.getJSONObject("head")
 										.toString(),
 								ResultHead.class);
-						datalist.clear();
+						mHandler.obtainMessage(0, 1, 0).sendToTarget();
 						if (mResultHead.getError_code() == 0) {
 							JSONObject resultbody = new JSONObject(
 									jsonObject.get("body").toString());
 							if(resultbody.getString("dis_list")!=null&&!(resultbody.getString("dis_list").equals("[]"))){
-								datalist.addAll((List<Discount>) gson.fromJson(
+								mHandler.obtainMessage(0, gson.fromJson(
 											resultbody.getString("dis_list").toString(),
 											new TypeToken<List<Discount>>() {
-											}.getType()));
-								mHandler.sendEmptyMessage(0);
+											}.getType())).sendToTarget();
 							}else{
 								mHandler.sendEmptyMessage(0);
 							}
@@ -186,6 +186,7 @@ public class DiscountMainActivity extends Activity implements View.OnClickListen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 					}
 			}
 		}.start();
@@ -198,6 +199,12 @@ public class DiscountMainActivity extends Activity implements View.OnClickListen
 			switch (msg.what) {
 			
 			case 0:
+				if (msg.arg1 == 1) {
+					datalist.clear();
+				}
+				if (msg.obj != null) {
+					datalist.addAll((List<Discount>) msg.obj);
+				}
 				discountMainAdapter.notifyDataSetChanged();
 				break;
 			case 2:
