@@ -21,6 +21,7 @@ import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.QianDaoAdapter;
+import com.dratador.util.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,11 +114,8 @@ public class QianDaoActivity extends Activity{
 							mHandler.sendEmptyMessage(0);
 							return ;
 						}
-						datalist.clear();
-						datalist.addAll(gson.fromJson(resultbody.getString("report_list").toString(), new TypeToken<List<QianDao>>() {
-						}.getType()));
-
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, 1, 0, gson.fromJson(resultbody.getString("report_list").toString(), new TypeToken<List<QianDao>>() {
+						}.getType())).sendToTarget();
 					} else {
 						Message msg = new Message();
 						msg.what = 2;
@@ -127,6 +125,7 @@ public class QianDaoActivity extends Activity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 
 			}
@@ -152,9 +151,8 @@ public class QianDaoActivity extends Activity{
 								Login mLogin = gson.fromJson(mySharedPreferences.getData(),
 										Login.class);
 								
-								currentPage = currentPage+1;
 								String str = PostManager.mysanquery(Integer.valueOf(mLogin.getUid()),
-										mLogin.getPassword(),currentPage,10);
+										mLogin.getPassword(),currentPage + 1,10);
 								JSONObject jsonObject = new JSONObject(str);
 
 								ResultHead mResultHead = gson.fromJson(jsonObject.getJSONObject("head")
@@ -171,10 +169,9 @@ public class QianDaoActivity extends Activity{
 										mHandler.sendEmptyMessage(0);
 										return ;
 									}
-									datalist.addAll(gson.fromJson(resultbody.getString("report_list").toString(), new TypeToken<List<QianDao>>() {
-									}.getType()));
-
-									mHandler.sendEmptyMessage(0);
+									currentPage++;
+									mHandler.obtainMessage(0, gson.fromJson(resultbody.getString("report_list").toString(), new TypeToken<List<QianDao>>() {
+									}.getType())).sendToTarget();
 								} else {
 									Message msg = new Message();
 									msg.what = 2;
@@ -184,6 +181,7 @@ public class QianDaoActivity extends Activity{
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 							}
 
 						}
@@ -204,6 +202,12 @@ public class QianDaoActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (msg.arg1 == 1) {
+					datalist.clear();
+				}
+				if (msg.obj != null) {
+					datalist.addAll((List<QianDao>) msg.obj);
+				}
 				qiandaoAdapter.notifyDataSetChanged();
 				break;
 			case 2:
