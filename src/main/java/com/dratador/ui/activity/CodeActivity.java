@@ -45,4 +45,12 @@ public class CodeActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1989) {
+			startActivity(new Intent(CodeActivity.this, MipcaActivityCapture.class));
+			finish();
+		}
+	}
 }
