@@ -19,6 +19,7 @@ import com.dratador.bean.ResultHead;
 import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
+import com.dratador.util.ErrorCode;
 import com.dratador.util.LoadImage;
 import com.dratador.util.StringUtil;
 
@@ -77,6 +78,7 @@ public class ExchangeDetailActivity extends Activity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 			}
 		}.start();
@@ -120,6 +122,7 @@ public class ExchangeDetailActivity extends Activity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 					}
 				}
 			}.start();

@@ -26,6 +26,7 @@ import com.dratador.bean.ResultHead;
 import com.dratador.db.MySharedPreferences;
 import com.dratador.service.AsyncTaskService;
 import com.dratador.service.PostManager;
+import com.dratador.util.ErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,6 +132,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 					mHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, ErrorCode.WSERVERERROR[1]).sendToTarget();
 				}
 			}
 		}.start();
