@@ -8,7 +8,7 @@ public class MySharedPreferences {
 	private String name = "";
 	
 	public MySharedPreferences(Context activity,String db_name){
-		sp = activity.getSharedPreferences(db_name,0);
+		sp = activity.getSharedPreferences(db_name, Context.MODE_PRIVATE);
 	}
 	
 	/**

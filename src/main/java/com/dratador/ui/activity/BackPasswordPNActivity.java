@@ -96,7 +96,7 @@ public class BackPasswordPNActivity extends Activity {
 			switch (msg.what) {
 
 			case 1:
-				Toast.makeText(BackPasswordPNActivity.this, "下发短信成功", 0).show();
+				Toast.makeText(BackPasswordPNActivity.this, "下发短信成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(BackPasswordPNActivity.this,BackPasswordRePSWActivity.class);
 				intent.putExtra("phone", phoneNumber.getText().toString());
 				startActivity(intent);
@@ -104,7 +104,7 @@ public class BackPasswordPNActivity extends Activity {
 				break;
 			
 			case 2:
-				Toast.makeText(BackPasswordPNActivity.this, msg.obj + "", 0).show();
+				Toast.makeText(BackPasswordPNActivity.this, msg.obj + "", Toast.LENGTH_SHORT).show();
 				break;
 			}
 

@@ -157,15 +157,15 @@ public class BackPasswordRePSWActivity extends Activity {
 			switch (msg.what) {
 
 			case 0:
-				Toast.makeText(BackPasswordRePSWActivity.this, "密码重置成功成功", 0).show();
+				Toast.makeText(BackPasswordRePSWActivity.this, "密码重置成功成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 1:
-				Toast.makeText(BackPasswordRePSWActivity.this, "下发短信成功", 0).show();
+				Toast.makeText(BackPasswordRePSWActivity.this, "下发短信成功", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 2:
-				Toast.makeText(BackPasswordRePSWActivity.this, msg.obj + "", 0).show();
+				Toast.makeText(BackPasswordRePSWActivity.this, msg.obj + "", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 5:

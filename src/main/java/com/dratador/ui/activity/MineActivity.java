@@ -367,7 +367,7 @@ public void onClick(View v) {
        startActivity(intent6);
 	break;
 	case R.id.tuichulayout://退出
-		AlertDialog.Builder builder = new AlertDialog.Builder(MineActivity.this,5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(MineActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setMessage("确认要退出登录？");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			

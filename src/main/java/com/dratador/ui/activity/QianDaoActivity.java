@@ -136,7 +136,7 @@ public class QianDaoActivity extends Activity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				
 				// 滚动停在列表底部时加载下一页
-				if(scrollState==0&&view.getLastVisiblePosition()==view.getCount()-1){
+				if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1){
 					
 					new AsyncTaskService(QianDaoActivity.this, "",
 							"正在加载积分列表请稍后") {

@@ -34,6 +34,7 @@ import com.dratador.ui.adapter.HistoryAdapter;
 import com.dratador.ui.adapter.ImgGridAdapter;
 import com.dratador.util.ErrorCode;
 import com.dratador.util.LoadImage;
+import com.dratador.util.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 					dazhe.setBackgroundResource(R.drawable.underline_1);
 					history.setBackgroundResource(R.drawable.underline_1);
 				}
-				LoadImage.loadImage(ShopDetailActivity.this, head, null, null, "http://www.mall-server.example:9090" + mShopDetail.getShop_head());
+				LoadImage.loadImage(ShopDetailActivity.this, head, null, null, StringUtil.IMG_URL + mShopDetail.getShop_head());
 				addr.setText(mShopDetail.getShop_floor_name() + mShopDetail.getShop_no());
 				name.setText(mShopDetail.getShop_name());
 			    price.setText("人均¥" + mShopDetail.getShop_average_unit_price());
