@@ -58,8 +58,7 @@ public abstract class AsyncTaskService {
 		if (isNetworkConnected() == false) {
 			Toast.makeText(mContext, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 		} else {
-			final LoadTast loadtast = new LoadTast();
-			loadtast.execute();
+			new LoadTast().execute();
 		}
 	}
 
@@ -109,8 +108,7 @@ public abstract class AsyncTaskService {
 
 		ImageView imageView = (ImageView) window.findViewById(R.id.imageView1);
 		imageView.setImageResource(R.drawable.load_round);
-		AnimationDrawable animationDrawable = null;
-		animationDrawable = (AnimationDrawable) imageView.getDrawable();
+		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
 		animationDrawable.start();
 	}
 

@@ -55,7 +55,7 @@ public class DiscountDetailActivity extends Activity {
 		sname.setText(mDiscount.getSname());
 		info.setText(mDiscount.getDisdetail());
 		SimpleDateFormat sDate=new SimpleDateFormat("yyyy年MM月dd日");  
-		Date enddate=new Date(Long.valueOf(mDiscount.getDendtime())*1000);//毫秒 来自服务器 返回的是秒所以*1000
+		Date enddate=new Date(mDiscount.getDendtime()*1000);//毫秒 来自服务器 返回的是秒所以*1000
 		time.setText(sDate.format(enddate));
 		LoadImage.loadImage(this,head, null,null,"http://api.dratador.example:9090"+mDiscount.getShead());
 		head.setOnClickListener(new View.OnClickListener() {

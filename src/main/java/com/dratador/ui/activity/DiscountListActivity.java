@@ -25,7 +25,6 @@ import com.dratador.service.PostManager;
 import com.dratador.ui.adapter.DiscountMainAdapter;
 import com.dratador.util.ErrorCode;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class DiscountListActivity extends Activity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
 				Intent intent=new Intent(DiscountListActivity.this,DiscountDetailActivity.class);
-				intent.putExtra("mDiscount", (Serializable) datalist.get(pos));
+				intent.putExtra("mDiscount", datalist.get(pos));
 				startActivity(intent);
 			}
 		});
@@ -90,7 +89,7 @@ public class DiscountListActivity extends Activity implements View.OnClickListen
 										Login mLogin = gson.fromJson(
 												mySharedPreferences.getData(),
 												Login.class);
-										String str = PostManager.mydiscount(Integer.valueOf(mLogin.getUid()), 
+										String str = PostManager.mydiscount(mLogin.getUid(), 
 												mLogin.getPassword(),currentPage + 1, 10, dstatus);
 										JSONObject jsonObject = new JSONObject(str);
 										ResultHead mResultHead = gson.fromJson(
@@ -171,7 +170,7 @@ public class DiscountListActivity extends Activity implements View.OnClickListen
 								mySharedPreferences.getData(),
 								Login.class);
 						currentPage=1;
-						String str = PostManager.mydiscount(Integer.valueOf(mLogin.getUid()), 
+						String str = PostManager.mydiscount(mLogin.getUid(), 
 								mLogin.getPassword(),currentPage, 10, dstatus);
 						JSONObject jsonObject = new JSONObject(str);
 						ResultHead mResultHead = gson.fromJson(

@@ -78,7 +78,7 @@ public class DiscountMainActivity extends Activity implements View.OnClickListen
 										Login mLogin = gson.fromJson(
 												mySharedPreferences.getData(),
 												Login.class);
-										String str = PostManager.mydiscount(Integer.valueOf(mLogin.getUid()), 
+										String str = PostManager.mydiscount(mLogin.getUid(), 
 												mLogin.getPassword(),currentPage + 1, 10, dstatus);
 										JSONObject jsonObject = new JSONObject(str);
 										ResultHead mResultHead = gson.fromJson(
@@ -159,7 +159,7 @@ public class DiscountMainActivity extends Activity implements View.OnClickListen
 								mySharedPreferences.getData(),
 								Login.class);
 						currentPage=1;
-						String str = PostManager.mydiscount(Integer.valueOf(mLogin.getUid()), 
+						String str = PostManager.mydiscount(mLogin.getUid(), 
 								mLogin.getPassword(),currentPage, 10, dstatus);
 						JSONObject jsonObject = new JSONObject(str);
 						ResultHead mResultHead = gson.fromJson(

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,7 +45,7 @@ public class ExchangeDetailActivity extends Activity implements View.OnClickList
 		did = getIntent().getIntExtra("did", 0);
 		mySharedPreferences = new MySharedPreferences(this, "login");
 		mLogin = gson.fromJson(mySharedPreferences.getData(), Login.class);
-		((Button) findViewById(R.id.return_btn)).setOnClickListener(this);
+		findViewById(R.id.return_btn).setOnClickListener(this);
 		((TextView) findViewById(R.id.title)).setText("兑换详情");
 		findViewById(R.id.setting_btn).setVisibility(View.INVISIBLE);
 		name = (TextView) findViewById(R.id.name);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -54,7 +53,7 @@ public class LoginActivity extends Activity {
 				startActivity(new Intent(LoginActivity.this, BackPasswordPNActivity.class));
 			}
 		});
-		((Button) findViewById(R.id.login)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				final String phone = phone_number.getText().toString();
 				final String pwd = MD5.getMD5(password.getText().toString());

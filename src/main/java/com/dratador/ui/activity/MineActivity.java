@@ -116,8 +116,7 @@ protected void onResume() {
                     String str = PostManager.Login(
                             mLogin.getPohonenumber(),
                             mLogin.getPassword());
-                    JSONObject jsonObject;
-                    jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(str);
                     ResultHead mResultHead = gson.fromJson(jsonObject
                             .getJSONObject("head").toString(),
                             ResultHead.class);
@@ -135,7 +134,7 @@ protected void onResume() {
                     } else {
                         Message msg = new Message();
                         msg.what = 2;
-                        msg.obj = (mResultHead.getError_msg());
+                        msg.obj = mResultHead.getError_msg();
                         mHandler.sendMessage(msg);
                     }
                 } catch (JSONException e) {

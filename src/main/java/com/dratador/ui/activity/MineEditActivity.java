@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -38,8 +37,8 @@ public class MineEditActivity extends Activity implements View.OnClickListener {
 		head = (ImageView) findViewById(R.id.head);
 		name = (TextView) findViewById(R.id.name);
 		sex = (TextView) findViewById(R.id.sex);
-		((LinearLayout) findViewById(R.id.namelayout)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.sexlayout)).setOnClickListener(this);
+		findViewById(R.id.namelayout).setOnClickListener(this);
+		findViewById(R.id.sexlayout).setOnClickListener(this);
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,7 +43,7 @@ public class MyfavoriteActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myfavorite);
-		((Button) findViewById(R.id.return_btn)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.return_btn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 			}

@@ -93,7 +93,7 @@ public class PointMainActivity extends Activity {
 							Login.class);
 					
 					currentPage = 1;
-					String str = PostManager.mypointquery(Integer.valueOf(mLogin.getUid()),
+					String str = PostManager.mypointquery(mLogin.getUid(),
 							mLogin.getPassword(),currentPage,10);
 					JSONObject jsonObject = new JSONObject(str);
 
@@ -148,7 +148,7 @@ public class PointMainActivity extends Activity {
 								Login mLogin = gson.fromJson(mySharedPreferences.getData(),
 										Login.class);
 								
-								String str = PostManager.mypointquery(Integer.valueOf(mLogin.getUid()),
+								String str = PostManager.mypointquery(mLogin.getUid(),
 										mLogin.getPassword(),currentPage + 1,10);
 								JSONObject jsonObject = new JSONObject(str);
 

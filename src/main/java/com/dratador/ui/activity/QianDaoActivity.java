@@ -96,7 +96,7 @@ public class QianDaoActivity extends Activity{
 							Login.class);
 					
 					currentPage = 1;
-					String str = PostManager.mysanquery(Integer.valueOf(mLogin.getUid()),
+					String str = PostManager.mysanquery(mLogin.getUid(),
 							mLogin.getPassword(),currentPage,10);
 					JSONObject jsonObject = new JSONObject(str);
 
@@ -151,7 +151,7 @@ public class QianDaoActivity extends Activity{
 								Login mLogin = gson.fromJson(mySharedPreferences.getData(),
 										Login.class);
 								
-								String str = PostManager.mysanquery(Integer.valueOf(mLogin.getUid()),
+								String str = PostManager.mysanquery(mLogin.getUid(),
 										mLogin.getPassword(),currentPage + 1,10);
 								JSONObject jsonObject = new JSONObject(str);
 

@@ -91,7 +91,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 				addr.setText(mShopDetail.getShop_floor_name() + mShopDetail.getShop_no());
 				name.setText(mShopDetail.getShop_name());
 			    price.setText("人均¥" + mShopDetail.getShop_average_unit_price());
-			    pingjia.setRating((float)mShopDetail.getShop_star());
+			    pingjia.setRating(mShopDetail.getShop_star());
 			    pingjiat.setText(mShopDetail.getShop_star() + "分");
 			    if(mShopDetail.getShop_activity_name() != null && !mShopDetail.getShop_activity_name().equals("")){
 			    	info.setVisibility(View.VISIBLE);
