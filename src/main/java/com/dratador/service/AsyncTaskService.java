@@ -49,7 +49,7 @@ public abstract class AsyncTaskService {
 
 	
 	
-	public void setBl(boolean cancelable) {
+	public void setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
 	}
 
@@ -58,12 +58,12 @@ public abstract class AsyncTaskService {
 		if (isNetworkConnected() == false) {
 			Toast.makeText(mContext, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 		} else {
-			new LoadTast().execute();
+			new LoadTask().execute();
 		}
 	}
 
 	@SuppressLint("NewApi")
-	public class LoadTast extends AsyncTask<Void, Integer, String> {
+	public class LoadTask extends AsyncTask<Void, Integer, String> {
 		private ProgressDialog progressDialog;
 
 		@Override

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DiscountDetailActivity extends Activity {
-	private static final String TAG="ExchangeActivity";
+	private static final String TAG="DiscountDetailActivity";
 	private Discount mDiscount;
 	private TextView name,sname,info,time,code;
 	private ImageView head;

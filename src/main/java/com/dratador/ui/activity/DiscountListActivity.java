@@ -35,7 +35,7 @@ public class DiscountListActivity extends Activity implements View.OnClickListen
 	private static final String TAG="DiscountListActivity";
 	private Button return_btn, setting_btn;
 	private TextView title;
-	private ListView pointListView;
+	private ListView discountListView;
 	private DiscountMainAdapter discountMainAdapter;
 	private TextView lishiyouhuiquan,keyongyouhuiquan;
 	@Override
@@ -61,11 +61,11 @@ public class DiscountListActivity extends Activity implements View.OnClickListen
 		keyongyouhuiquan.setOnClickListener(this);
 		lishiyouhuiquan=(TextView) findViewById(R.id.lishiyouhuiquan);
 		lishiyouhuiquan.setOnClickListener(this);
-		pointListView = (ListView) findViewById(R.id.collectDetailListView);
+		discountListView = (ListView) findViewById(R.id.collectDetailListView);
 		discountMainAdapter=new DiscountMainAdapter(datalist, DiscountListActivity.this);
-		pointListView.setAdapter(discountMainAdapter);
+		discountListView.setAdapter(discountMainAdapter);
 		getData();
-		pointListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		discountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
@@ -74,7 +74,7 @@ public class DiscountListActivity extends Activity implements View.OnClickListen
 				startActivity(intent);
 			}
 		});
-		pointListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		discountListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {

@@ -33,7 +33,7 @@ public class DiscountMainActivity extends Activity implements View.OnClickListen
 	private static final String TAG="DiscountMainActivity";
 	private Button return_btn, setting_btn;
 	private TextView title;
-	private ListView pointListView;
+	private ListView discountListView;
 	private DiscountMainAdapter discountMainAdapter;
 	private TextView lishiyouhuiquan,keyongyouhuiquan;
 	@Override
@@ -59,11 +59,11 @@ public class DiscountMainActivity extends Activity implements View.OnClickListen
 		keyongyouhuiquan.setOnClickListener(this);
 		lishiyouhuiquan=(TextView) findViewById(R.id.lishiyouhuiquan);
 		lishiyouhuiquan.setOnClickListener(this);
-		pointListView = (ListView) findViewById(R.id.collectDetailListView);
+		discountListView = (ListView) findViewById(R.id.collectDetailListView);
 		discountMainAdapter=new DiscountMainAdapter(datalist, DiscountMainActivity.this);
-		pointListView.setAdapter(discountMainAdapter);
+		discountListView.setAdapter(discountMainAdapter);
 		getData();
-		pointListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		discountListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PointMainActivity extends Activity {
-	private static final String TAG="LoginActivity";
+	private static final String TAG="PointMainActivity";
 
 	private Button return_btn;// 返回按钮
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ShopExchangeActivity extends Activity {
 	// === Constant ===
-	private static final String TAG = "ExchangeActivity";
+	private static final String TAG = "ShopExchangeActivity";
 
 	// === Var ===
 	private Gson gson = new Gson();

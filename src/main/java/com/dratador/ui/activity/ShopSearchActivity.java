@@ -78,11 +78,11 @@ public class ShopSearchActivity extends Activity implements OnClickListener{
 		shopListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
 				Intent intent = new Intent(ShopSearchActivity.this,
 						SubShopActivity.class);
-				intent.putExtra("mallid", mShopList.get(arg2).getMall_id());
+				intent.putExtra("mallid", mShopList.get(pos).getMall_id());
 				startActivity(intent);
 			}
 		});

@@ -176,11 +176,11 @@ public class SubShopActivity extends Activity {
 		shopListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
 				Intent intent = new Intent(SubShopActivity.this,
 						ShopDetailActivity.class);
-				intent.putExtra("shopid", mShopList.get(arg2).getShop_id());
+				intent.putExtra("shopid", mShopList.get(pos).getShop_id());
 				startActivity(intent);
 			}
 		});
@@ -231,10 +231,10 @@ public class SubShopActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0,
-					View arg1, int arg2, long arg3) {
+					View arg1, int pos, long arg3) {
 				popupWindow.dismiss();
 				shopListView.setSelection(0);
-				mall_floor_count = mFloorList.get(arg2).getFloor_count();
+				mall_floor_count = mFloorList.get(pos).getFloor_count();
 				shopPost();
 			}
 		});

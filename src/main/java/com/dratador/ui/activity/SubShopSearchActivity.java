@@ -79,11 +79,11 @@ public class SubShopSearchActivity extends Activity implements OnClickListener{
 		}.start();
 		shopListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
 				Intent intent = new Intent(SubShopSearchActivity.this,
 						ShopDetailActivity.class);
-				intent.putExtra("shopid", mShopList.get(arg2).getShop_id());
+				intent.putExtra("shopid", mShopList.get(pos).getShop_id());
 				startActivity(intent);
 			}
 		});

@@ -47,17 +47,17 @@ public class DiscountMainAdapter extends BaseAdapter{
 			LayoutInflater inflater=LayoutInflater.from(context);
 			convertView= inflater.inflate(R.layout.discount_list_item, null);
 		}
-		final Discount collect=datalist.get(position);
+		final Discount mDiscount=datalist.get(position);
 		RelativeLayout shead=(RelativeLayout) convertView.findViewById(R.id.shead);
 		LinearLayout use=(LinearLayout) convertView.findViewById(R.id.use);
-		if(collect.getDstatus()==0)
+		if(mDiscount.getDstatus()==0)
 		{
 			use.setVisibility(View.VISIBLE);
 			shead.setBackgroundResource(R.drawable.exchange_voucher);
-		}else if(collect.getDstatus()==1){
+		}else if(mDiscount.getDstatus()==1){
 			shead.setBackgroundResource(R.drawable.exchange_voucher);
 			use.setVisibility(View.INVISIBLE);
-		}else if(collect.getDstatus()==2){
+		}else if(mDiscount.getDstatus()==2){
 			shead.setBackgroundResource(R.drawable.exchange_voucher_1);
 			use.setVisibility(View.INVISIBLE);
 		}
@@ -65,11 +65,11 @@ public class DiscountMainAdapter extends BaseAdapter{
 		TextView timeinfo=(TextView) convertView.findViewById(R.id.timeinfo);
 		TextView time=(TextView) convertView.findViewById(R.id.time);
 		SimpleDateFormat sDate=new SimpleDateFormat("yyyy年MM月dd日");
-		Date date=new Date(collect.getEndtime()*1000L);
-		Date optime=new Date(collect.getOptime()*1000L);
+		Date date=new Date(mDiscount.getEndtime()*1000L);
+		Date optime=new Date(mDiscount.getOptime()*1000L);
 		
-		name.setText(collect.getDiscountname());
-		if(collect.getDstatus()==1||collect.getDstatus()==2){
+		name.setText(mDiscount.getDiscountname());
+		if(mDiscount.getDstatus()==1||mDiscount.getDstatus()==2){
 			timeinfo.setText("到期时间:");
 			time.setText(""+sDate.format(date));
 		}else{
@@ -77,11 +77,11 @@ public class DiscountMainAdapter extends BaseAdapter{
 			time.setText(""+sDate.format(optime));
 		}
 		TextView code=(TextView) convertView.findViewById(R.id.code);
-		code.setText(collect.getDiscountcode());
+		code.setText(mDiscount.getDiscountcode());
 		TextView price=(TextView) convertView.findViewById(R.id.price);
-		price.setText("¥"+collect.getDisprice());
+		price.setText("¥"+mDiscount.getDisprice());
 		TextView info=(TextView) convertView.findViewById(R.id.info);
-		info.setText(collect.getSname());
+		info.setText(mDiscount.getSname());
 		
 		return convertView;
 	}

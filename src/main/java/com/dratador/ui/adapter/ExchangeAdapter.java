@@ -45,21 +45,21 @@ public class ExchangeAdapter extends BaseAdapter{
 			LayoutInflater inflater=LayoutInflater.from(context);
 			convertView= inflater.inflate(R.layout.exchange_list_item, null);
 		}
-		final Discount collect=datalist.get(position);
+		final Discount mDiscount=datalist.get(position);
 		RelativeLayout shead=(RelativeLayout) convertView.findViewById(R.id.shead);
 		LinearLayout use=(LinearLayout) convertView.findViewById(R.id.use);
 		use.setVisibility(View.INVISIBLE);
 		shead.setBackgroundResource(R.drawable.exchange_voucher);
 		TextView name=(TextView) convertView.findViewById(R.id.name);
-		name.setText(collect.getDiscountname());
+		name.setText(mDiscount.getDiscountname());
 		TextView time=(TextView) convertView.findViewById(R.id.time);
-		time.setText(collect.getSname());
+		time.setText(mDiscount.getSname());
 		TextView code=(TextView) convertView.findViewById(R.id.code);
-		code.setText(collect.getDpoint()+"积分");
+		code.setText(mDiscount.getDpoint()+"积分");
 		TextView price=(TextView) convertView.findViewById(R.id.price);
-		price.setText("¥"+collect.getDisprice());
+		price.setText("¥"+mDiscount.getDisprice());
 		TextView info=(TextView) convertView.findViewById(R.id.info);
-		info.setText(collect.getDcount()+"张");
+		info.setText(mDiscount.getDcount()+"张");
 		
 		return convertView;
 	}
