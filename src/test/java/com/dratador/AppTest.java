@@ -8,6 +8,7 @@ import android.app.ComponentCaller;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,7 +122,7 @@ public abstract class AppTest {
 		list.setSelection(list.getCount() - 1);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 100000);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		layOut(a, listId);
 		idle();
 	}
