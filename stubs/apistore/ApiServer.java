@@ -5,7 +5,7 @@
  * vouchers, favourites, reviews, sign-ins and messages in memory, reads cities, areas, malls, floors, shops,
  * images, reviews and voucher templates from the classpath resource /apistore/seed.json, and computes
  * filtering, sorting, distances, paging and the error codes of com.dratador.util.ErrorCode from them.
- * It also serves /apistore/img/*.png (a blank PNG) and the About pages under /common/res/html/.
+ * It also serves /apistore/img/*.png (one plain-colour placeholder PNG, blank.png) and the About pages under /common/res/html/.
  */
 package apistore;
 
